@@ -201,7 +201,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
             position = arg2 - size;
             menuWindow = new SelectPicPopupWindow(ModelFifteenActivity.this, itemsOnClick, "拨打：" + list.get(position).get("mobile").toString());
             // 显示窗口
-            menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
         }
     }
 

@@ -1,0 +1,53 @@
+package com.garnorio.business;
+
+/**
+ * 收藏：分组（typeId, typeName）或收藏的信息（typeId, objectId, objectName）
+ */
+public class CollectModel {
+
+    private String id;
+    private String typeId;
+    private String typeName;
+    private String objectId;
+    private String objectName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
+    }
+}
