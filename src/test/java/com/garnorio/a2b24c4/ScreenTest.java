@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,12 +63,15 @@ public abstract class ScreenTest {
         }
     }
 
-    /** A finger drawn down the list from its top. */
-    public static void pull(PullListView list) {
+    /** A finger drawn down the list from its top; returns once the screen has started its reload. */
+    public static void pull(PullListView list) throws InterruptedException {
         scroll(list, -1);
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 1000, 0));
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        waitFor(() -> header.getVisibility() == View.GONE);
     }
 
     /** The list's rows, without its header and footer. */
@@ -89,10 +93,12 @@ public abstract class ScreenTest {
         while (rows.moveToNext()) {
             found.append(rows.getString(0)).append(' ').append(rows.getString(1)).append(';');
         }
+        rows.close();
         rows = db.rawQuery("SELECT typeName FROM tab_c_group WHERE typeId = ?", new String[]{typeId});
         while (rows.moveToNext()) {
             found.append(" in ").append(rows.getString(0));
         }
+        rows.close();
         db.close();
         return found.toString();
     }

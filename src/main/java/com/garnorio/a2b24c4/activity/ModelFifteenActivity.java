@@ -258,7 +258,8 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
             list.clear();
             page = 1;
             if (list.size() <= 10) {
-                //添加foot
+                //添加foot（先移除，免得加两次）
+                pullListView.removeFooterView(footer);
                 pullListView.addFooterView(footer);
 
             }

@@ -348,7 +348,8 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                 @Override
                 protected void onPostExecute(Void result) {
                     // The size is checked before clearing, since clearing would make the list
-                    // empty.
+                    // empty. The footer is removed first so it is never attached twice.
+                    listView.removeFooterView(footer);
                     if (list.size() <= 10) {
                         listView.addFooterView(footer);
                     }

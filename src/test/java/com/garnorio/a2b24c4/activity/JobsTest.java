@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JobsTest extends ScreenTest {
 
     @Test
-    public void listSearchesPagesReloadsAndOpensTheJob() throws Exception {
+    public void listReloadsSearchesPagesAndOpensTheJob() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelSixteenActivity.class).putExtra("title", "人才招聘");
         Activity activity = Robolectric.buildActivity(ModelSixteenActivity.class, intent).setup().get();
         assertEquals("人才招聘", ((TextView) activity.findViewById(R.id.head_title)).getText().toString());
@@ -28,6 +28,9 @@ public class JobsTest extends ScreenTest {
         assertEquals("博远科技", text(listView, 0, R.id.company_name));
         assertEquals("本科", text(listView, 0, R.id.education));
         assertEquals("3年", text(listView, 0, R.id.work_time));
+        pull(listView);
+        assertEquals(1, listView.getFooterViewsCount());
+        waitFor(() -> rows(listView) == 10);
 
         TextView search = activity.findViewById(R.id.search_et);
         search.setText("工程师");
@@ -40,8 +43,6 @@ public class JobsTest extends ScreenTest {
 
         scrollToEnd(listView);
         waitFor(() -> rows(listView) == 12);
-        pull(listView);
-        waitFor(() -> rows(listView) == 10);
 
         listView.performItemClick(null, listView.getHeaderViewsCount() + 1, 0);
         Intent started = nextStartedActivity();
