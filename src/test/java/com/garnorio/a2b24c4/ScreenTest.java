@@ -65,13 +65,25 @@ public abstract class ScreenTest {
 
     /** A finger drawn down the list from its top; returns once the screen has started its reload. */
     public static void pull(PullListView list) throws InterruptedException {
+        View header = startPull(list);
+        waitFor(() -> header.getVisibility() == View.GONE);
+    }
+
+    /** The same finger; returns the list's header, which shows until the screen starts its reload. */
+    public static View startPull(PullListView list) {
         scroll(list, -1);
         long now = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
         list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 1000, 0));
         View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
         assertEquals(View.VISIBLE, header.getVisibility());
-        waitFor(() -> header.getVisibility() == View.GONE);
+        return header;
+    }
+
+    /** Lets the answers to requests that are still out come back, and runs them. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's rows, without its header and footer. */

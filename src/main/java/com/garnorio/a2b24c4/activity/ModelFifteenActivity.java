@@ -57,6 +57,8 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
     private int sum;
     //当前页面,默认为1
     private int page = 1;
+    //列表被清空（新搜索、刷新）的次数，清空前发出的请求的结果不再加入列表
+    private int cleared;
 
     //listView 控件初始化
     private PullListView pullListView;
@@ -165,6 +167,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
                     //重新加载第一页数据
                     page = 1;// 必须清除为1
                     list.clear();//清空的时候在数组清空就可以了
+                    cleared++;
 
                     queryProContactList(page,pageSize);
 
@@ -199,6 +202,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             int size = pullListView.getHeaderViewsCount();
             position = arg2 - size;
+            if (position >= list.size()) return;//点的是加载中的脚部
             menuWindow = new SelectPicPopupWindow(ModelFifteenActivity.this, itemsOnClick, "拨打：" + list.get(position).get("mobile").toString());
             // 显示窗口
             menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
@@ -224,7 +228,9 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
                 // 当不滚动时
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // 判断滚动到底部
-                    if (pullListView.getLastVisiblePosition() == (pullListView.getCount() - 1)) {
+                    //当前页已到且还有下一页时才加载，加载中或已全部加载时不再翻页
+                    if (pullListView.getLastVisiblePosition() == (pullListView.getCount() - 1)
+                            && list.size() == page * pageSize && list.size() < sum) {
                         //完成上拉时的数据加载
                         queryProContactList(++page, pageSize);
 
@@ -256,6 +262,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
         public void afterTextChanged(Editable s) {
             //文本内容被更改后调用
             list.clear();
+            cleared++;
             page = 1;
             if (list.size() <= 10) {
                 //添加foot（先移除，免得加两次）
@@ -288,6 +295,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
         params.put("page",""+page);
         params.put("pageSize",""+pageSize);
         params.put("queryStr",""+search);
+        final int clearedAtSend = cleared;
 
         HttpUtil.get(DataApplication.getApp().getDataHttp(), params, new JsonHttpResponseHandler() {
             @Override
@@ -298,6 +306,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(JSONObject response) {
                 // 请求的数据对象
+                if (clearedAtSend != cleared) return;//发出后列表已清空，丢弃旧结果
                 try{
                     sum = Integer.parseInt(response.getString("amount"));
                     JSONArray rootJson = response.getJSONArray("data");
@@ -318,7 +327,8 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
                     }
                     adapter.notifyDataSetChanged();
                 }catch(Exception e){
-
+                    adapter.notifyDataSetChanged();
+                    toast(e.getMessage());
                 }
             }
 

@@ -86,7 +86,7 @@ public class ModelFifteenDetailActivity extends BaseActivity implements View.OnC
                 try{
                     JSONObject json = response.getJSONObject("data");
                     imageLoader.displayImage(
-                            DataApplication.getApp().getImageHttp()+ json.getString("image"),
+                            DataApplication.getApp().getImageHttp()+ json.optString("image"),
                             image);
                     telephone = json.optString("mobile");
                     tv_telephone.setText(telephone);

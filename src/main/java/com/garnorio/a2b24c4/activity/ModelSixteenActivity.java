@@ -47,11 +47,16 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
     List<Map<String, Object>> list;
     boolean isLastRow = false;
     /**
-     * Page numbers start at 1. The page goes up by one on each bottom-of-list scroll, and goes
-     * back to 1 on a new search or a pull refresh.
+     * Page numbers start at 1. The page goes up by one on a bottom-of-list scroll once its rows
+     * have come and more remain, and goes back to 1 on a new search or a pull refresh.
      */
     int page = 1;
     int pageSize = 10;
+    /**
+     * How many times the list was cleared (new search, pull refresh). A response to a request sent
+     * before the latest clear is dropped, so it can't mix old rows into the new list.
+     */
+    int cleared = 0;
     private PullListView pullListView;
     /**
      * sum holds the "amount" from the latest response. It is compared with pageSize and with
@@ -145,10 +150,11 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                             }
                             // The first job page is requested only after the types have loaded
                             // successfully. After an error or a parse failure, no jobs are
-                            // fetched.
+                            // fetched and the loading footer goes.
                             queryJobList(page, pageSize);
                         } catch (Exception e) {
                             AndroidUtil.Message(ModelSixteenActivity.this, e.getMessage());
+                            pullListView.removeFooterView(footer);
                         }
                     }
 
@@ -180,6 +186,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
         params.put("pageSize", pageSize + "");
         // search starts as "" and is only ever set from EditText text, so it is never null.
         params.put("queryStr", search + "");
+        final int clearedAtSend = cleared;
 
         HttpUtil.get(getStr(R.string.data_server_url), params,
                 new JsonHttpResponseHandler() {
@@ -191,6 +198,9 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
 
                     @Override
                     public void onSuccess(JSONObject response) {
+                        if (clearedAtSend != cleared) {
+                            return;
+                        }
                         try {
                             sum = Integer.parseInt(response.getString("amount"));
                             JSONArray rootJson = response.getJSONArray("data");
@@ -213,14 +223,16 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                             }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            adapter.notifyDataSetChanged();
+                            AndroidUtil.Message(ModelSixteenActivity.this, e.getMessage());
                         }
                     }
 
                     @Override
                     public void onFinish(String arg0) {
                         // The literal 10 equals the initial pageSize, so this check repeats the
-                        // one in onSuccess.
-                        if (sum <= 10) {
+                        // one in onSuccess. A dropped response leaves the new list's footer alone.
+                        if (sum <= 10 && clearedAtSend == cleared) {
                             listView.removeFooterView(footer);
                         }
                     }
@@ -250,8 +262,10 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // getCount() includes header and footer views, so this fires when the last row,
-                // including the footer, is fully scrolled into view.
-                if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                // including the footer, is fully scrolled into view, once the current page has
+                // come and more rows remain.
+                if (listView.getLastVisiblePosition() == listView.getCount() - 1
+                        && list.size() == page * pageSize && list.size() < sum) {
                     page++;
                     queryJobList(page, pageSize);
                 }
@@ -272,13 +286,14 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
         public void afterTextChanged(Editable arg0) {
             // Every text change restarts the query from page 1 with the new search string.
             search = searchInfo.getText().toString();
-            // The footer is removed first and re-added only if the previous result had at most
-            // pageSize entries. This avoids adding it twice.
+            // The footer is removed first and re-added for the new result's loading row. This
+            // avoids adding it twice.
             listView.removeFooterView(footer);
             // The list must be cleared before the request, because onSuccess appends to it.
             list.clear();
+            cleared++;
             page = 1;
-            if (sum <= pageSize) {
+            if (list.size() <= pageSize) {
                 listView.addFooterView(footer);
             }
             queryJobList(page, pageSize);
@@ -349,11 +364,12 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                 protected void onPostExecute(Void result) {
                     // The size is checked before clearing, since clearing would make the list
                     // empty. The footer is removed first so it is never attached twice.
-                    listView.removeFooterView(footer);
                     if (list.size() <= 10) {
+                        listView.removeFooterView(footer);
                         listView.addFooterView(footer);
                     }
                     list.clear();
+                    cleared++;
                     page = 1;
                     // The emptied list is shown before the reload, so stale rows disappear at
                     // once.

@@ -100,7 +100,7 @@ public class ModelSixteenDetailActivity extends BaseActivity implements
 									"description").toString()));
 							education.setText(object.getString("education"));
 						} catch (JSONException e) {
-
+							toast(e.getMessage());
 						}
 					}
 
@@ -123,10 +123,12 @@ public class ModelSixteenDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.layoutPhone:
 			// ACTION_CALL dials directly without showing the dialer. It needs the CALL_PHONE
-			// permission.
-			Intent callit = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-					+ tphone));
-			startActivity(callit);
+			// permission. Before the detail has come, there is no number to call.
+			if (tphone != null) {
+				Intent callit = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+						+ tphone));
+				startActivity(callit);
+			}
 			break;
 
 		default:

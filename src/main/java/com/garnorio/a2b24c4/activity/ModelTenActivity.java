@@ -36,6 +36,9 @@ public class ModelTenActivity extends BaseActivity {
 	CompanyListAdapter listAdapter;
 	String search="", typeId="", cityId="", title="";
 	boolean isLastRow = false;
+	// How many times a refresh cleared the list. Answers to requests sent before the latest
+	// clear are dropped.
+	int cleared = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +93,7 @@ public class ModelTenActivity extends BaseActivity {
 		// typeId and cityId are null if the launching Intent did not supply them.
 		params.put("typeId",typeId);
 		params.put("cityId",cityId);
+		final int clearedAtSend = cleared;
 		DataApplication.getApp().getDataFun(this, params, new AndroidCallBack.HttpCallback() {
 
 			@Override
@@ -100,6 +104,9 @@ public class ModelTenActivity extends BaseActivity {
 			
 			@Override
 			public void onBack(String json) {
+				if (clearedAtSend != cleared) {
+					return;
+				}
 				try {
 					JSONObject object=new JSONObject(json);
 					sum=Integer.parseInt(object.getString("amount"));
@@ -118,7 +125,8 @@ public class ModelTenActivity extends BaseActivity {
 				} catch (Exception e) {
 					AndroidUtil.Message(ModelTenActivity.this, e.getMessage());
 				}finally{
-					// The footer is removed after every response, whether it succeeded or failed.
+					// The footer is removed after every response for the current list, whether it
+					// succeeded or failed.
 					// A refresh with sum above 0 adds it back.
 					pullListView.removeFooterView(footer);
 				}
@@ -151,8 +159,9 @@ public class ModelTenActivity extends BaseActivity {
 			switch (arg1) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// getCount() includes the footer, so this fires when the footer row comes into
-				// view.
-				if (pullListView.getLastVisiblePosition() == pullListView.getCount() - 1) {
+				// view, once the current page has come and more rows remain.
+				if (pullListView.getLastVisiblePosition() == pullListView.getCount() - 1
+						&& list.size() == page * pageSize && list.size() < sum) {
 					page++;
 					getProductList();
 				}
@@ -206,6 +215,7 @@ public class ModelTenActivity extends BaseActivity {
 				@Override
 				protected void onPostExecute(Void result) {
 					list.clear();
+					cleared++;
 					page = 1;
 					// The footer is removed before being re-added so it is never attached twice.
 					pullListView.removeFooterView(footer);

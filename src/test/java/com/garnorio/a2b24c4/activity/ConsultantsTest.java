@@ -48,10 +48,16 @@ public class ConsultantsTest extends ScreenTest {
 
         TextView search = activity.findViewById(R.id.search_et);
         search.setText("王");
+        // a tap on the loading row, while the search is out, opens nothing
+        listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
         waitFor(() -> rows(listView) == 1);
+        // typed again before the answer came: only the last search's rows show
+        search.setText("李");
         activity.findViewById(R.id.iv_clear).performClick();
         assertEquals("", search.getText().toString());
         waitFor(() -> rows(listView) == 10);
+        settle();
+        assertEquals(10, rows(listView));
 
         scrollToEnd(listView);
         waitFor(() -> rows(listView) == 12);

@@ -38,11 +38,19 @@ public class JobsTest extends ScreenTest {
         search.setText("厨师");
         waitFor(() -> listView.getFooterViewsCount() == 0);
         assertEquals(0, rows(listView));
+        // typed again before the answer came: only the last search's rows show
+        search.setText("工程师");
         activity.findViewById(R.id.iv_clear).performClick();
         waitFor(() -> rows(listView) == 10);
+        settle();
+        assertEquals(10, rows(listView));
 
+        // stopping at the bottom again while the next page loads, or after the last, turns no page
+        scrollToEnd(listView);
         scrollToEnd(listView);
         waitFor(() -> rows(listView) == 12);
+        scrollToEnd(listView);
+        assertEquals(2, ((ModelSixteenActivity) activity).page);
 
         listView.performItemClick(null, listView.getHeaderViewsCount() + 1, 0);
         Intent started = nextStartedActivity();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +47,15 @@ public class ProductsTest extends ScreenTest {
         pull(activity.pullListView);
         waitFor(() -> activity.list.size() == 10);
         assertEquals("陶瓷茶具", activity.list.get(0).get("name"));
+
+        // the next page, asked for just before the pull's reload clears the list, is not added to it
+        View header = startPull(activity.pullListView);
+        Thread.sleep(1500);
+        scrollToEnd(activity.pullListView);
+        waitFor(() -> header.getVisibility() == View.GONE);
+        waitFor(() -> activity.list.size() == 10);
+        settle();
+        assertEquals(10, activity.list.size());
     }
 
     @Test
