@@ -109,10 +109,10 @@ String url = "";
         db = helper.getReadableDatabase();
 
         //先判断是否收藏过
-        List<CollectModel> _list = CollectUtil.queryContentInfo(db,typeId);
-        if (_list.size() > 0) {
-            for (int i = 0; i < _list.size(); i++) {
-                if (objectId.equals(_list.get(i).getObjectId())) {
+        List<CollectModel> contentList = CollectUtil.queryContentInfo(db,typeId);
+        if (contentList.size() > 0) {
+            for (int i = 0; i < contentList.size(); i++) {
+                if (objectId.equals(contentList.get(i).getObjectId())) {
                     //再次回到详情页时，刷新之前的收藏状态
                     collectImage.setImageResource(R.drawable.xx_ysc);
                 }
@@ -132,20 +132,20 @@ String url = "";
         }
 
         //判断该信息是否已经收藏
-        List<CollectModel> _list = CollectUtil.queryContentInfo(db,typeId);
-        CollectModel _collectModel = new CollectModel();
-        if (_list.size() == 0) {//该信息还没有收藏
-            _collectModel.setTypeId(typeId);
-            _collectModel.setObjectId(objectId);
-            _collectModel.setObjectName(name);
-            CollectUtil.addContentInfo(db,_collectModel);
+        List<CollectModel> contentList = CollectUtil.queryContentInfo(db,typeId);
+        CollectModel contentModel = new CollectModel();
+        if (contentList.size() == 0) {//该信息还没有收藏
+            contentModel.setTypeId(typeId);
+            contentModel.setObjectId(objectId);
+            contentModel.setObjectName(name);
+            CollectUtil.addContentInfo(db,contentModel);
             collectImage.setImageResource(R.drawable.xx_ysc);
             toast("收藏成功!");
-        }else if (_list.size() > 0) {
-            for (int i = 0; i < _list.size(); i++) {
-                if (objectId .equals((_list.get(i).getObjectId()))) {
+        }else if (contentList.size() > 0) {
+            for (int i = 0; i < contentList.size(); i++) {
+                if (objectId.equals(contentList.get(i).getObjectId())) {
                     //说明该信息已经被收藏了
-                    CollectUtil.deleteInfoById(db, "tab_c_content", _list.get(i).getId());
+                    CollectUtil.deleteInfoById(db, "tab_c_content", contentList.get(i).getId());
                     collectImage.setImageResource(R.drawable.xx_sc);
                     if(CollectUtil.queryContentInfo(db,typeId).size()==0){
                         for(int j=0;j<list.size();j++){
@@ -158,10 +158,10 @@ String url = "";
                     return ;
                 }
             }
-            _collectModel.setTypeId(typeId);
-            _collectModel.setObjectId(objectId);
-            _collectModel.setObjectName(name);
-            CollectUtil.addContentInfo(db,_collectModel);
+            contentModel.setTypeId(typeId);
+            contentModel.setObjectId(objectId);
+            contentModel.setObjectName(name);
+            CollectUtil.addContentInfo(db,contentModel);
             collectImage.setImageResource(R.drawable.xx_ysc);
             toast("收藏成功!");
         }

@@ -199,9 +199,9 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
     //项目 点击事件
     private class ListOnItemClickListener implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            int size = pullListView.getHeaderViewsCount();
-            position = arg2 - size;
+        public void onItemClick(AdapterView<?> parent, View view, int rowPosition, long id) {
+            int headerCount = pullListView.getHeaderViewsCount();
+            position = rowPosition - headerCount;
             if (position >= list.size()) return;//点的是加载中的脚部
             menuWindow = new SelectPicPopupWindow(ModelFifteenActivity.this, itemsOnClick, "拨打：" + list.get(position).get("mobile").toString());
             // 显示窗口
@@ -212,8 +212,8 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
     /** listview的滚动事件 */
     private class ListOnScrollListener implements AbsListView.OnScrollListener{
         @Override
-        public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-            if (arg1 == 0) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (firstVisibleItem == 0) {
                 // 当listView拖到顶部的时候，执行刷新操作
                 pullListView.setOnRefreshListener(new TopOnRefreshListener(), true);
             } else {
@@ -223,8 +223,8 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView arg0, int arg1) {
-            switch (arg1) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            switch (scrollState) {
                 // 当不滚动时
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // 判断滚动到底部

@@ -192,8 +192,8 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                 new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onStart(String arg0) {
-                        System.out.println("===" + arg0);
+                    public void onStart(String url) {
+                        System.out.println("===" + url);
                     }
 
                     @Override
@@ -229,7 +229,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                     }
 
                     @Override
-                    public void onFinish(String arg0) {
+                    public void onFinish(String url) {
                         // The literal 10 equals the initial pageSize, so this check repeats the
                         // one in onSuccess. A dropped response leaves the new list's footer alone.
                         if (sum <= 10 && clearedAtSend == cleared) {
@@ -238,7 +238,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0) {
+                    public void onFailure(Throwable error) {
                         listView.removeFooterView(footer);
                     }
                 });
@@ -283,7 +283,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
      */
     class TextChangedListener implements TextWatcher {
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // Every text change restarts the query from page 1 with the new search string.
             search = searchInfo.getText().toString();
             // The footer is removed first and re-added for the new result's loading row. This
@@ -300,14 +300,14 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
         }
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence1,
-                                      int paramInt2, int paramInt3, int paramInt4) {
+        public void beforeTextChanged(CharSequence s,
+                                      int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
 
         }
 
@@ -323,15 +323,15 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                                 long id) {
             // The click position counts header views. Subtracting them gives the index into list.
             // A click on the footer falls past the end and is caught below.
-            int size = listView.getHeaderViewsCount();
-            position = position - size;
+            int headerCount = listView.getHeaderViewsCount();
+            position = position - headerCount;
             try {
-                Intent inten = new Intent(
+                Intent intent = new Intent(
                         ModelSixteenActivity.this,
                         ModelSixteenDetailActivity.class);
-                inten.putExtra("id", list.get(position).get(
+                intent.putExtra("id", list.get(position).get(
                         "id").toString());
-                startActivity(inten);
+                startActivity(intent);
             } catch (Exception e) {
 
             }
@@ -349,7 +349,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                     try {
                         // The background task only waits one second so the refresh indicator stays
                         // visible. No data is loaded here.

@@ -73,7 +73,7 @@ public class ModelSixteenDetailActivity extends BaseActivity implements
 				new JsonHttpResponseHandler() {
 
 					@Override
-					public void onFailure(Throwable arg0) {
+					public void onFailure(Throwable error) {
 						// The progress dialog shown in onStart is removed here on failure, and
 						// also in onFinish.
 						removeProgressDialog();
@@ -111,7 +111,7 @@ public class ModelSixteenDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFinish(String arg0) {
+					public void onFinish(String url) {
 						removeProgressDialog();
 					}
 

@@ -155,8 +155,8 @@ public class ModelTenActivity extends BaseActivity {
 		 * 获取更多数据
 		 */
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
-			switch (arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// getCount() includes the footer, so this fires when the footer row comes into
 				// view, once the current page has come and more rows remain.
@@ -176,18 +176,18 @@ public class ModelTenActivity extends BaseActivity {
 
 	AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			try {
 				// 减去头部View的数量
-				int totalSize = pullListView.getHeaderViewsCount();
+				int headerCount = pullListView.getHeaderViewsCount();
 
 				Intent intent = new Intent(ModelTenActivity.this,
 						ModelTenDetailActivity.class);
 
 				// A position past the end, such as a footer click, throws here. The exception is
 				// swallowed.
-				intent.putExtra("id", list.get(arg2 - totalSize).get("id")
+				intent.putExtra("id", list.get(position - headerCount).get("id")
 						.toString());
 				intent.putExtra("typeId", "3");
 				startActivity(intent);
@@ -203,7 +203,7 @@ public class ModelTenActivity extends BaseActivity {
 		public void onRefresh() {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
