@@ -264,7 +264,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
             list.clear();
             cleared++;
             page = 1;
-            if (list.size() <= 10) {
+            if (list.size() <= pageSize) {
                 //添加foot（先移除，免得加两次）
                 pullListView.removeFooterView(footer);
                 pullListView.addFooterView(footer);

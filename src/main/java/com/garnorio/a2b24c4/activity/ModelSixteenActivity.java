@@ -230,9 +230,9 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
 
                     @Override
                     public void onFinish(String url) {
-                        // The literal 10 equals the initial pageSize, so this check repeats the
-                        // one in onSuccess. A dropped response leaves the new list's footer alone.
-                        if (sum <= 10 && clearedAtSend == cleared) {
+                        // This repeats the check in onSuccess. A dropped response leaves the new
+                        // list's footer alone.
+                        if (sum <= ModelSixteenActivity.this.pageSize && clearedAtSend == cleared) {
                             listView.removeFooterView(footer);
                         }
                     }
@@ -364,7 +364,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
                 protected void onPostExecute(Void result) {
                     // The size is checked before clearing, since clearing would make the list
                     // empty. The footer is removed first so it is never attached twice.
-                    if (list.size() <= 10) {
+                    if (list.size() <= pageSize) {
                         listView.removeFooterView(footer);
                         listView.addFooterView(footer);
                     }
