@@ -294,7 +294,7 @@ public class ModelFifteenActivity extends BaseActivity implements View.OnClickLi
         params.put("platformId", getStr(R.string.platform_id));
         params.put("page",""+page);
         params.put("pageSize",""+pageSize);
-        params.put("queryStr",""+search);
+        params.put("queryStr",search);
         final int clearedAtSend = cleared;
 
         HttpUtil.get(DataApplication.getApp().getDataHttp(), params, new JsonHttpResponseHandler() {

@@ -185,7 +185,7 @@ public class ModelSixteenActivity extends BaseActivity implements AbsListView.On
         params.put("page", page + "");
         params.put("pageSize", pageSize + "");
         // search starts as "" and is only ever set from EditText text, so it is never null.
-        params.put("queryStr", search + "");
+        params.put("queryStr", search);
         final int clearedAtSend = cleared;
 
         HttpUtil.get(getStr(R.string.data_server_url), params,

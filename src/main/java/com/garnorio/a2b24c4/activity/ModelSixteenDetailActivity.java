@@ -97,7 +97,7 @@ public class ModelSixteenDetailActivity extends BaseActivity implements
 									.setText(object.getString("yearsOfworking"));
 							// The description is rendered as HTML, not plain text.
 							remark.setText(Html.fromHtml(object.getString(
-									"description").toString()));
+									"description")));
 							education.setText(object.getString("education"));
 						} catch (JSONException e) {
 							toast(e.getMessage());

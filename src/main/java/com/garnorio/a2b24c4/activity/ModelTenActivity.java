@@ -116,7 +116,7 @@ public class ModelTenActivity extends BaseActivity {
 						// "productId" is stored under "id", which the click handler passes to the
 						// detail screen.
 						map.put("id", rootJson.optJSONObject(i).optString("productId"));
-						map.put("img", "" + rootJson.getJSONObject(i).optString("logoimg"));
+						map.put("img", rootJson.getJSONObject(i).optString("logoimg"));
 						map.put("aboutWe", rootJson.getJSONObject(i).optString("introduction"));
 						map.put("name", rootJson.getJSONObject(i).optString("productname"));
 						list.add(map);
